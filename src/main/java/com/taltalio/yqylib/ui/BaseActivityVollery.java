@@ -1,0 +1,41 @@
+package com.taltalio.yqylib.ui;
+
+import android.os.Bundle;
+
+import com.taltalio.yqylib.YqyAppContextVollery;
+import com.taltalio.yqylib.vollery.RequestQueue;
+import com.taltalio.yqylib.vollery.toolbox.ImageLoader;
+import com.taltalio.yqylib.vollery.toolbox.Volley;
+
+/**
+ * Each activity gets its own request queue. The application object must be a YqyAppContextVollery,
+ * or the cast in onCreate throws.
+ */
+public abstract class BaseActivityVollery extends BaseActivity {
+	protected RequestQueue mRequestQueue;
+	protected YqyAppContextVollery contextVollery;
+	protected ImageLoader imageLoader;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mRequestQueue = Volley.newRequestQueue(this);
+		contextVollery = (YqyAppContextVollery) getApplicationContext();
+		imageLoader = new ImageLoader(mRequestQueue, contextVollery.imageCache);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.cancelAll(this);
+	}
+
+	@Override
+	public void onStop() {
+		// Requests tagged with this activity are cancelled before the screen stops, so their
+		// replies are not delivered to a hidden screen.
+		mRequestQueue.cancelAll(this);
+		super.onStop();
+	}
+
+}

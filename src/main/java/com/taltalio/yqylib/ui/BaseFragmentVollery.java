@@ -1,0 +1,40 @@
+package com.taltalio.yqylib.ui;
+
+import android.os.Bundle;
+
+import com.taltalio.yqylib.YqyAppContextVollery;
+import com.taltalio.yqylib.vollery.RequestQueue;
+import com.taltalio.yqylib.vollery.toolbox.ImageLoader;
+import com.taltalio.yqylib.vollery.toolbox.Volley;
+
+/**
+ * Fragment version of BaseActivityVollery. getActivity() must be non-null in onCreate, and its
+ * application must be a YqyAppContextVollery.
+ */
+public abstract class BaseFragmentVollery extends BaseFragment {
+	protected RequestQueue mRequestQueue;
+	protected YqyAppContextVollery contextVollery;
+	protected ImageLoader imageLoader;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mRequestQueue = Volley.newRequestQueue(getActivity());
+		contextVollery = (YqyAppContextVollery) getActivity().getApplicationContext();
+		imageLoader = new ImageLoader(mRequestQueue, contextVollery.imageCache);
+	}
+
+	@Override
+	public void onDestroy() {
+		// Pending requests tagged with this fragment are dropped before teardown. onStop does the
+		// same earlier.
+		mRequestQueue.cancelAll(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void onStop() {
+		mRequestQueue.cancelAll(this);
+		super.onStop();
+	}
+}
