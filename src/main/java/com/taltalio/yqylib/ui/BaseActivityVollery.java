@@ -3,9 +3,9 @@ package com.taltalio.yqylib.ui;
 import android.os.Bundle;
 
 import com.taltalio.yqylib.YqyAppContextVollery;
-import com.taltalio.yqylib.vollery.RequestQueue;
-import com.taltalio.yqylib.vollery.toolbox.ImageLoader;
-import com.taltalio.yqylib.vollery.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Each activity gets its own request queue. The application object must be a YqyAppContextVollery,

@@ -40,10 +40,17 @@ public abstract class BaseActivity_UniversalImageLoader extends BaseActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
+		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
+	}
+
+	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
-		// A bundle without the fling key restores true, while the field itself starts as false.
-		pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, true);
+		pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, false);
 	}
 
 	@Override
@@ -61,7 +68,7 @@ public abstract class BaseActivity_UniversalImageLoader extends BaseActivity {
 			setProgressBarIndeterminateVisibility(true);
 
 			// every 25th load attempt while offline shows a hint
-			if (!NetWorkUtil.isNetworkAvailable(BaseActivity_UniversalImageLoader.this) && loadNum++ == 25) {
+			if (!NetWorkUtil.isNetworkAvailable(BaseActivity_UniversalImageLoader.this) && ++loadNum == 25) {
 				Toast.makeText(BaseActivity_UniversalImageLoader.this, "please check you network", Toast.LENGTH_SHORT).show();
 				loadNum = 0;
 			}

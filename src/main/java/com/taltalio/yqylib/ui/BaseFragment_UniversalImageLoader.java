@@ -53,7 +53,7 @@ public abstract class BaseFragment_UniversalImageLoader extends BaseFragment {
 			getActivity().setProgressBarIndeterminateVisibility(true);
 
 			// every 25th load attempt while offline shows a hint
-			if (!NetWorkUtil.isNetworkAvailable(getActivity()) && loadNum++ == 25) {
+			if (!NetWorkUtil.isNetworkAvailable(getActivity()) && ++loadNum == 25) {
 				Toast.makeText(getActivity(), "please check you network", Toast.LENGTH_SHORT).show();
 				loadNum = 0;
 			}

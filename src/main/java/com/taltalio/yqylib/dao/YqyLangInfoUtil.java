@@ -1,0 +1,4 @@
+package com.taltalio.yqylib.dao;
+
+public interface YqyLangInfoUtil {
+}
