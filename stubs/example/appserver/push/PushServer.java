@@ -37,9 +37,7 @@ public class PushServer {
 				}
 				String id = params.get("send_id"), app = params.get("app");
 				int status = 200;
-				if (!"/reg.php".equals(exchange.getRequestURI().getPath())) {
-					status = 404;
-				} else if (id == null || id.isEmpty() || app == null) {
+				if (id == null || id.isEmpty() || app == null) {
 					status = 400;
 				} else if ("unregister".equals(params.get("action"))) {
 					registrations.remove(app + "/" + id);
