@@ -73,7 +73,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				    			pushMarket.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
 				    			pushMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				    			appContext.startActivity(pushMarket);	
-				    			appContext.unregisterReceiver(receiver);
+				    			appContext.unregisterReceiver(this);
 							}
 		                };
 		                IntentFilter filter = new IntentFilter();
@@ -135,6 +135,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    			KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE); 
 	    	    	if (km.inKeyguardRestrictedInputMode()) { 
 	    	    		System.out.println("Receiver");
+	    	    		final String browserPackage = this.browserPackage, browserActivity = this.browserActivity;
 		                receiver = new BroadcastReceiver() {
 							
 							@Override
@@ -146,7 +147,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				    			pushBrowser.setClassName(browserPackage, browserActivity);
 				    			pushBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				    			appContext.startActivity(pushBrowser);
-				    			appContext.unregisterReceiver(receiver);
+				    			appContext.unregisterReceiver(this);
 							}
 		                };
 		                IntentFilter filter = new IntentFilter();

@@ -51,7 +51,7 @@ public class MyGressSuface extends SurfaceView implements
 	private SoundManager soundManager;
 	
 	
-	private final Timer timer = new Timer();
+	private Timer timer;
 	
 	
 	Handler handler= new Handler(){
@@ -67,12 +67,7 @@ public class MyGressSuface extends SurfaceView implements
 		}
 	};
 	
-	 private  TimerTask task=new TimerTask() {
-		public void run() {
-			Message message = handler.obtainMessage(); 
-			message.sendToTarget();
-		}
-	};
+	 private  TimerTask task;
 
 	public MyGressSuface(Context context) {
 		super(context);
@@ -178,6 +173,13 @@ public class MyGressSuface extends SurfaceView implements
 	 * 开始显示，定时器
 	 */
 	public void  startPost(){
+		timer = new Timer();
+		task=new TimerTask() {
+			public void run() {
+				Message message = handler.obtainMessage(); 
+				message.sendToTarget();
+			}
+		};
 		 timer.schedule(task, 0,3500); 
 	}
 	/**

@@ -30,12 +30,12 @@ public class SoundManager{
     }
     
     public void playSound2(int resid) {
-    	  final int soundId = mSoundPool.load(mContext, resid, 1);
+    	  mSoundPool.load(mContext, resid, 1);
           final int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
           mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {//加载完成后播放
         	  public void onLoadComplete(SoundPool soundPool, int sampleId,int status) {
         		  System.out.println("----------------");
-        		  soundPool.play(soundId, volume, volume, 1, 0, 1f);
+        		  soundPool.play(sampleId, volume, volume, 1, 0, 1f);
         	  }
          });       
     	   

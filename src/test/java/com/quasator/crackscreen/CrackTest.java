@@ -103,6 +103,11 @@ public class CrackTest {
 		surface.surfaceDestroyed(null);
 		assertFalse(framePosted(4000));
 		assertTrue(cracked(screen, 250, 250));
+
+		// back from the background: the surface is created again and the fading goes on
+		surface.surfaceCreated(null);
+		assertTrue(framePosted(2000));
+		assertFalse(cracked(screen, 250, 250));
 	}
 
 	@Test

@@ -31,13 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PushServer server;
+	/** The running service: it handles the messages that arrive while it runs. */
+	private GCMIntentService service;
 
 	@Before
 	public void pointTheAppAtThePushServerStandIn() throws Exception {
@@ -58,7 +63,10 @@ public class PushTest {
 		new GCMBroadcastReceiver().onReceive(app, intent);
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+		if (service == null) {
+			service = Robolectric.buildIntentService(GCMIntentService.class, started).create().get();
+		}
+		ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, started));
 	}
 
 	private static Intent registration(String extra, String value) {
@@ -141,6 +149,17 @@ public class PushTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("org.example.browser.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// two pushes before one unlock: each opens once
+		deliver(message("market", "1", "0"));
+		deliver(message("browser", "1", "0"));
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new HashSet<>(Arrays.asList("com.android.vending.AssetBrowserActivity", "org.example.browser.Main")), new HashSet<>(Arrays.asList(
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName())));
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 
 		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setInRestrictedInputMode(false);
 		deliver(message("message", "1", "0"));

@@ -28,6 +28,7 @@ public abstract class BaseActivityVollery extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mRequestQueue.cancelAll(this);
+		mRequestQueue.stop();
 	}
 
 	@Override

@@ -26,9 +26,10 @@ public abstract class BaseFragmentVollery extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		// Pending requests tagged with this fragment are dropped before teardown. onStop does the
-		// same earlier.
+		// Pending requests tagged with this fragment are dropped and the queue's threads stopped
+		// before teardown. onStop cancels the requests earlier.
 		mRequestQueue.cancelAll(this);
+		mRequestQueue.stop();
 		super.onDestroy();
 	}
 

@@ -48,8 +48,11 @@ public abstract class BaseFragment_UniversalImageLoader extends BaseFragment {
 
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
-			// Drives the host activity's title-bar spinner, so the fragment must still be attached
-			// when callbacks arrive.
+			// Drives the host activity's title-bar spinner; once the fragment is detached there is
+			// none, and the callbacks do nothing.
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().setProgressBarIndeterminateVisibility(true);
 
 			// every 25th load attempt while offline shows a hint
@@ -62,16 +65,25 @@ public abstract class BaseFragment_UniversalImageLoader extends BaseFragment {
 
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 
 		@Override
 		public void onLoadingCancelled(String imageUri, View view) {
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().setProgressBarIndeterminateVisibility(false);
 		}
 

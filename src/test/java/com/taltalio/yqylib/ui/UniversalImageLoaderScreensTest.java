@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
@@ -35,6 +36,9 @@ public class UniversalImageLoaderScreensTest {
 			setTheme(android.R.style.Theme);
 			requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 			super.onCreate(savedInstanceState);
+			EditText text = new EditText(this);
+			text.setId(1);
+			setContentView(text);
 		}
 
 		@Override
@@ -84,10 +88,12 @@ public class UniversalImageLoaderScreensTest {
 
 		screen.pauseOnScroll = true;
 		screen.pauseOnFling = true;
+		((EditText) screen.findViewById(1)).setText("typed");
 		Bundle saved = new Bundle();
 		controller.saveInstanceState(saved);
 		Screen restored = Robolectric.buildActivity(Screen.class).setup(saved).get();
 		assertTrue(restored.pauseOnScroll && restored.pauseOnFling);
+		assertEquals("typed", ((EditText) restored.findViewById(1)).getText().toString());
 
 		assertListenerWorks(screen, screen.new MyListener());
 	}
@@ -98,6 +104,11 @@ public class UniversalImageLoaderScreensTest {
 		Part part = new Part();
 		host.getFragmentManager().beginTransaction().add(part, "part").commitNow();
 		assertOptionsCarryTheApplicationImages(part.options);
-		assertListenerWorks(host, part.new MyListener());
+		ImageLoadingListener listener = part.new MyListener();
+		assertListenerWorks(host, listener);
+
+		// the user leaves the screen before the load ends
+		host.getFragmentManager().beginTransaction().remove(part).commitNow();
+		listener.onLoadingComplete("http://example.com/a.png", null, null);
 	}
 }

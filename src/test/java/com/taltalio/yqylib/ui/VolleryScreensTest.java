@@ -1,5 +1,6 @@
 package com.taltalio.yqylib.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -103,5 +105,10 @@ public class VolleryScreensTest {
 		Part part = new Part();
 		controller.get().getFragmentManager().beginTransaction().add(part, "part").commitNow();
 		assertLoadsIntoTheApplicationCacheAndCancelsOnStop(part.imageLoader, part.mRequestQueue, part, controller);
+
+		Thread dispatcher = ReflectionHelpers.getField(part.mRequestQueue, "mCacheDispatcher");
+		controller.destroy();
+		dispatcher.join(5000);
+		assertFalse(dispatcher.isAlive());
 	}
 }
