@@ -9,7 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
 /**
  * Application for Volley screens: their image loaders share this in-memory cache.
  */
-public class YqyAppContextVollery extends Application {
+public class YqyAppContextVolley extends Application {
 	public ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 		private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
 

@@ -2,26 +2,26 @@ package com.taltalio.yqylib.ui;
 
 import android.os.Bundle;
 
-import com.taltalio.yqylib.YqyAppContextVollery;
+import com.taltalio.yqylib.YqyAppContextVolley;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Each activity gets its own request queue. The application object must be a YqyAppContextVollery,
+ * Each activity gets its own request queue. The application object must be a YqyAppContextVolley,
  * or the cast in onCreate throws.
  */
-public abstract class BaseActivityVollery extends BaseActivity {
+public abstract class BaseActivityVolley extends BaseActivity {
 	protected RequestQueue mRequestQueue;
-	protected YqyAppContextVollery contextVollery;
+	protected YqyAppContextVolley contextVolley;
 	protected ImageLoader imageLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mRequestQueue = Volley.newRequestQueue(this);
-		contextVollery = (YqyAppContextVollery) getApplicationContext();
-		imageLoader = new ImageLoader(mRequestQueue, contextVollery.imageCache);
+		contextVolley = (YqyAppContextVolley) getApplicationContext();
+		imageLoader = new ImageLoader(mRequestQueue, contextVolley.imageCache);
 	}
 
 	@Override

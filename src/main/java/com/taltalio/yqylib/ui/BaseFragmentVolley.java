@@ -2,26 +2,26 @@ package com.taltalio.yqylib.ui;
 
 import android.os.Bundle;
 
-import com.taltalio.yqylib.YqyAppContextVollery;
+import com.taltalio.yqylib.YqyAppContextVolley;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Fragment version of BaseActivityVollery. getActivity() must be non-null in onCreate, and its
- * application must be a YqyAppContextVollery.
+ * Fragment version of BaseActivityVolley. getActivity() must be non-null in onCreate, and its
+ * application must be a YqyAppContextVolley.
  */
-public abstract class BaseFragmentVollery extends BaseFragment {
+public abstract class BaseFragmentVolley extends BaseFragment {
 	protected RequestQueue mRequestQueue;
-	protected YqyAppContextVollery contextVollery;
+	protected YqyAppContextVolley contextVolley;
 	protected ImageLoader imageLoader;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mRequestQueue = Volley.newRequestQueue(getActivity());
-		contextVollery = (YqyAppContextVollery) getActivity().getApplicationContext();
-		imageLoader = new ImageLoader(mRequestQueue, contextVollery.imageCache);
+		contextVolley = (YqyAppContextVolley) getActivity().getApplicationContext();
+		imageLoader = new ImageLoader(mRequestQueue, contextVolley.imageCache);
 	}
 
 	@Override

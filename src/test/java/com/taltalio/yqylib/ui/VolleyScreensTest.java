@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.sun.net.httpserver.HttpServer;
-import com.taltalio.yqylib.YqyAppContextVollery;
+import com.taltalio.yqylib.YqyAppContextVolley;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +31,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = YqyAppContextVollery.class)
-public class VolleryScreensTest {
+@Config(application = YqyAppContextVolley.class)
+public class VolleyScreensTest {
 	private HttpServer images;
 	/** Takes connections and never answers, so requests to it stay pending. */
 	private ServerSocket silent;
 
-	public static class Screen extends BaseActivityVollery {
+	public static class Screen extends BaseActivityVolley {
 		@Override
 		protected void findViewById() {
 		}
@@ -51,7 +51,7 @@ public class VolleryScreensTest {
 		}
 	}
 
-	public static class Part extends BaseFragmentVollery {
+	public static class Part extends BaseFragmentVolley {
 	}
 
 	@Before
@@ -78,7 +78,7 @@ public class VolleryScreensTest {
 			ActivityController<?> host) throws Exception {
 		String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/a.png";
 		imageLoader.get(url, ImageLoader.getImageListener(new ImageView(RuntimeEnvironment.getApplication()), 0, 0));
-		ImageLoader overApplicationCache = new ImageLoader(queue, ((YqyAppContextVollery) RuntimeEnvironment.getApplication()).imageCache);
+		ImageLoader overApplicationCache = new ImageLoader(queue, ((YqyAppContextVolley) RuntimeEnvironment.getApplication()).imageCache);
 		for (int i = 0; i < 500 && !overApplicationCache.isCached(url, 0, 0); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
