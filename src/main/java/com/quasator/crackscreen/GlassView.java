@@ -53,7 +53,7 @@ public class GlassView extends View {
 		super.onDraw(canvas);
 		
 		if(isStart){//首次绘制时不画裂痕
-			isStart = !isStart ? true : false;
+			isStart = false;
 		} 
 		else{
 			if(currentBitamp == null){//缓存当前状态图片为空，则将它的高宽对等于控件的高宽

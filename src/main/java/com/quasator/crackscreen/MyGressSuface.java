@@ -113,7 +113,7 @@ public class MyGressSuface extends SurfaceView implements
 			y = event.getY();
 			soundManager.playSound2(R.raw.pyutklitfr);
 			addPoint(x,y);
-			new Thread(this).start();;
+			new Thread(this).start();
 			break;
 		default:
 			break;
